@@ -709,6 +709,8 @@ public class RBSUtil {
      
         for (int i = 0; i < asscValues.length; i++) {
            if (asscValues[i].isRightsSet()) {
+              // read afresh, since the values of an earlier association were changed in place
+              taskValues = ((RBSTask)task).getRights();
               RBSScope rbsScope = null;
               ObjectEntry scopeOE = asscValues[i].getScope();
               NDSNamespace ns = (NDSNamespace) scopeOE.getObjectType().getNamespace();
@@ -826,6 +828,7 @@ public class RBSUtil {
      
       for (int i = 0; i < asscValues.length; i++) {
           if (asscValues[i].isRightsSet()) {
+              taskValues = getRightsToRemove((RBSRole)role, (RBSTask)task);
               RBSScope rbsScope = null;
               ObjectEntry scopeOE = asscValues[i].getScope();
               NDSNamespace ns = (NDSNamespace) scopeOE.getObjectType().getNamespace();
@@ -1425,8 +1428,7 @@ public class RBSUtil {
 				long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & 0x40) == 0x40) ? true : false);
 				if (dynamicGroupBit)
                                    priv = priv | 0x20000000;
-                                rights[h].setPrivileges(priv);
-				addACLRights(childNSObj, rights[h]);
+                                addACLRights(childNSObj, new RBSRights(rights[h].getSubjectName(), rights[h].getProtectedAttrName(), priv));
                             }
                          }
                       }
@@ -1498,7 +1500,7 @@ public class RBSUtil {
                 if (contextPath.length() > 0) {
                    ObjectEntry contextOE = null;
                    try {
-                      contextOE = ns.getObjectEntry(subjectOE.getRoot(),contextPath);
+                      contextOE = contextPath.equalsIgnoreCase("[root]") ? subjectOE.getRoot() : ns.getObjectEntry(subjectOE.getRoot(),contextPath);
                    } catch(SPIException e) {
                       if((e instanceof UniqueSPIException) && (((UniqueSPIException)e).getErrorCode()==-601))
                          continue;
@@ -1557,8 +1559,7 @@ public class RBSUtil {
                                long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & 0x40) == 0x40) ? true : false);
                                if (dynamicGroupBit)
                                   priv = priv | 0x20000000;
-                               rights[h].setPrivileges(priv);
-                               removeACLRights(childNSObj, rights[h]);
+                               removeACLRights(childNSObj, new RBSRights(rights[h].getSubjectName(), rights[h].getProtectedAttrName(), priv));
                             }
                          }
                       }

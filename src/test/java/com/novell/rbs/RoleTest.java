@@ -187,6 +187,29 @@ public class RoleTest
 	}
 
 	@Test
+	public void contentAddedAfterMixedMembersGrantsEachMemberItsOwnRights() throws Exception
+	{
+		TreeFixture f = new TreeFixture();
+		ObjectEntry dynamic = f.entry(f.acme, "dyn", "dynamicGroup");
+		RBSRole role = new RBSRole(f.role);
+		role.addMembers(new RBSAssociation[] {
+			new RBSAssociation(dynamic, role, f.acme, 0, false, true),
+			new RBSAssociation(f.alice, role, f.users, 0, true, true)}, TreeFixture.DYNAMIC);
+		role.update();
+		role = new RBSRole(f.role);
+		role.addContent(new RBSObject[] {new RBSTask(f.task)}, TreeFixture.DYNAMIC);
+		role.update();
+		assertTrue(f.acl(f.acme).contains("dyn.acme|Description|60000006"));
+		assertTrue(f.acl(f.users).contains("users.role.coll.acme|Description|40000046"));
+
+		role = new RBSRole(f.role);
+		role.deleteContent(new RBSObject[] {new RBSTask(f.task)}, TreeFixture.DYNAMIC);
+		role.update();
+		assertEquals(Arrays.asList(new String[0]), f.acl(f.acme));
+		assertEquals(Arrays.asList(new String[0]), f.acl(f.users));
+	}
+
+	@Test
 	public void selfProvisioningGrantsToThisAndSecondaryRightsGoToTheScope() throws Exception
 	{
 		TreeFixture f = new TreeFixture();
