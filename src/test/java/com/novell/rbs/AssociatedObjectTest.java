@@ -110,7 +110,8 @@ public class AssociatedObjectTest
 		RBSAssociatedObject alice = new RBSAssociatedObject(f.alice);
 		alice.addDirectRoleAssociations(new RBSAssociation[] {new RBSAssociation(f.alice, new RBSRole(oldRole), f.users, 0, false, true)}, TreeFixture.DYNAMIC);
 		alice.update();
-		assertEquals(Arrays.asList(new String[] {"oldRole.oldColl.acme#0#0"}), Arrays.asList(new String[] {NSModel.getAttribute(f.alice, null, "rbsAssignedRoles").nextElement().toString()}));
+		assertEquals(1, new RBSAssociatedObject(f.alice).getDirectRoleAssociations().length);
+		assertTrue(f.values(f.alice, "rbsAssignedRoles2").isEmpty());
 		assertArrayEquals(new String[] {"oldRole.oldColl.acme"}, roles(f, new RBSAssociatedObject(f.alice).getAllRoleAssociations()));
 		assertArrayEquals(new String[] {"users.oldRole.oldColl.acme"}, f.names(new RBSRole(oldRole).getAllScopeObjects()));
 		assertEquals("rbsScope", new RBSRole(oldRole).getAllScopeObjects()[0].getObjectClassName());
@@ -133,9 +134,7 @@ public class AssociatedObjectTest
 		link(f, boss, "Role Occupant", f.alice);
 		link(f, dyn, "Member", f.alice);
 		link(f, aux, "Member", f.alice);
-		NSObject auxObj = f.ns.getDetails(aux);
-		auxObj.getAttribute("Object Class").addComponent(com.novell.admin.ns.nds.NDSSyntax.SYN_CLASS_NAME.createValueComponent("dynamicGroupAux"));
-		f.ns.update(auxObj);
+		f.addObjectClass(aux, "dynamicGroupAux");
 
 		String[] names = {"groupRole", "containerRole", "topRole", "dynRole", "auxRole", "bossRole", "guideRole"};
 		ObjectEntry[] members = {staff, f.users, f.acme, dyn, aux, boss, f.alice};

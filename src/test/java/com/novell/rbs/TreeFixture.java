@@ -4,6 +4,7 @@ import com.novell.admin.ns.NSObject;
 import com.novell.admin.ns.ObjectAttribute;
 import com.novell.admin.ns.ValueList;
 import com.novell.admin.ns.nds.NDSNamespace;
+import com.novell.admin.ns.nds.NDSSyntax;
 import com.novell.admin.ns.nds.ObjectACLFacade;
 import com.novell.application.console.snapin.ObjectEntry;
 
@@ -57,6 +58,14 @@ class TreeFixture
 		t.setRights(rights);
 		t.update();
 		return t.getObjectEntry();
+	}
+
+	/** Adds a class, such as an auxiliary class, to the entry's Object Class. */
+	void addObjectClass(ObjectEntry oe, String className) throws Exception
+	{
+		NSObject obj = ns.getDetails(oe);
+		obj.getAttribute("Object Class").addComponent(NDSSyntax.SYN_CLASS_NAME.createValueComponent(className));
+		ns.update(obj);
 	}
 
 	/** The stored ACL of an entry, each value as "subject|attribute|hex privileges". */

@@ -21,13 +21,6 @@ import org.junit.Test;
 
 public class UtilTest
 {
-	private static void addObjectClass(TreeFixture f, ObjectEntry oe, String className) throws Exception
-	{
-		NSObject obj = f.ns.getDetails(oe);
-		obj.getAttribute("Object Class").addComponent(NDSSyntax.SYN_CLASS_NAME.createValueComponent(className));
-		f.ns.update(obj);
-	}
-
 	private static void updateAll(TreeFixture f, Hashtable table) throws Exception
 	{
 		for (Enumeration e = table.elements(); e.hasMoreElements();)
@@ -130,7 +123,7 @@ public class UtilTest
 		assertTrue(RBSUtil.checkSpecialTypes(dyn, TreeFixture.DYNAMIC));
 		assertTrue(RBSUtil.checkSpecialTypes(boss, TreeFixture.DYNAMIC));
 		assertFalse(RBSUtil.checkSpecialTypes(f.alice, "DynamicGroupObjects&AuxClasses"));
-		addObjectClass(f, f.alice, "dynamicGroupAux");
+		f.addObjectClass(f.alice, "dynamicGroupAux");
 		assertTrue(RBSUtil.checkIfDynamicGroupAuxExist(f.alice));
 		assertFalse(RBSUtil.checkIfDynamicGroupAuxExist(dyn));
 		assertFalse(RBSUtil.checkSpecialTypes(f.alice, TreeFixture.DYNAMIC));
