@@ -67,7 +67,6 @@ public class AssociatedObjectTest
 	public void roleAssignmentsFromTheMembersSide() throws Exception
 	{
 		TreeFixture f = new TreeFixture();
-		new RBSRole(f.role).addContent(new RBSObject[] {new RBSTask(f.task)}, TreeFixture.DYNAMIC);
 		RBSRole role = new RBSRole(f.role);
 		role.addContent(new RBSObject[] {new RBSTask(f.task)}, TreeFixture.DYNAMIC);
 		role.update();

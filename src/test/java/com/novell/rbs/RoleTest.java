@@ -94,7 +94,6 @@ public class RoleTest
 	public void aUserMemberGoesThroughAScopeObjectThatHoldsTheTaskRights() throws Exception
 	{
 		TreeFixture f = new TreeFixture();
-		new RBSRole(f.role).addContent(new RBSObject[] {new RBSTask(f.task)}, TreeFixture.DYNAMIC);
 		RBSRole role = new RBSRole(f.role);
 		role.addContent(new RBSObject[] {new RBSTask(f.task)}, TreeFixture.DYNAMIC);
 		role.update();

@@ -70,7 +70,7 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
         root = new ObjectEntry(treeName, typeOf("Top"), null, ObjectFlags.PARTITION_ROOT);
         children.put(root, new Vector());
         Vector attributes = new Vector();
-        attributes.addElement(new NDSObjectAttribute(definition("Object Class"), new ValueComponent[] {NDSSyntax.SYN_CLASS_NAME.createValueComponent("Top")}));
+        attributes.addElement(valued("Object Class", NDSSyntax.SYN_CLASS_NAME, "Top"));
         store.put(root, attributes);
     }
 
@@ -82,6 +82,11 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
     private NDSAttributeDefinition definition(String name)
     {
         return (NDSAttributeDefinition) schema.getAttributeDefinition(name);
+    }
+
+    private NDSObjectAttribute valued(String name, NDSSyntax syntax, String text)
+    {
+        return new NDSObjectAttribute(definition(name), new ValueComponent[] {syntax.createValueComponent(text)});
     }
 
     private void defineClass(String name, int flags, String superClass, String naming, String[] optional)
@@ -130,8 +135,8 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
         ObjectEntry entry = createObjectEntry(parent, name, className);
         AttributeDefinition[] naming = schema.getUnexpandedClassDefinition(className).getNamingAttributes();
         Vector attributes = new Vector();
-        attributes.addElement(new NDSObjectAttribute(definition("Object Class"), new ValueComponent[] {NDSSyntax.SYN_CLASS_NAME.createValueComponent(className)}));
-        attributes.addElement(new NDSObjectAttribute(definition(naming == null ? "CN" : naming[0].getName()), new ValueComponent[] {NDSSyntax.SYN_CI_STRING.createValueComponent(name)}));
+        attributes.addElement(valued("Object Class", NDSSyntax.SYN_CLASS_NAME, className));
+        attributes.addElement(valued(naming == null ? "CN" : naming[0].getName(), NDSSyntax.SYN_CI_STRING, name));
         create(createNSObject(entry, attributes));
         return entry;
     }
@@ -185,7 +190,8 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
     /** A copy of the stored attribute, or null when the entry has none. */
     public ObjectAttribute getAttribute(ObjectEntry entry, String name) throws SPIException
     {
-        return new NSObject(entry, copy(stored(entry).elements())).getAttribute(name);
+        ObjectAttribute attribute = new NSObject(entry, stored(entry)).getAttribute(name);
+        return attribute == null ? null : copyOf(attribute);
     }
 
     /** The copy keeps no attribute without values. */
@@ -193,14 +199,19 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
     {
         Vector copies = new Vector();
         while (attributes.hasMoreElements()) {
-            ObjectAttribute attribute = (ObjectAttribute) attributes.nextElement();
-            ObjectAttribute copy = new ObjectAttribute(attribute.getAttributeDefinition());
-            for (Enumeration values = attribute.getValueComponents(); values.hasMoreElements();)
-                copy.addComponent((ValueComponent) values.nextElement());
+            ObjectAttribute copy = copyOf((ObjectAttribute) attributes.nextElement());
             if (copy.getValueComponents().hasMoreElements())
                 copies.addElement(copy);
         }
         return copies;
+    }
+
+    private static ObjectAttribute copyOf(ObjectAttribute attribute)
+    {
+        ObjectAttribute copy = new ObjectAttribute(attribute.getAttributeDefinition());
+        for (Enumeration values = attribute.getValueComponents(); values.hasMoreElements();)
+            copy.addComponent((ValueComponent) values.nextElement());
+        return copy;
     }
 
     private Vector stored(ObjectEntry entry) throws SPIException
