@@ -101,6 +101,17 @@ public class AssociatedObjectTest
 	}
 
 	@Test
+	public void aContainerAssignedAtItsOwnContextKeepsTheRoleForItsUsers() throws Exception
+	{
+		TreeFixture f = new TreeFixture();
+		RBSAssociatedObject users = new RBSAssociatedObject(f.users);
+		users.addDirectRoleAssociations2(new RBSAssociation[] {new RBSAssociation(f.users, new RBSRole(f.role), f.users, 0, true, true)}, TreeFixture.DYNAMIC);
+		users.update();
+		assertEquals(Arrays.asList(new String[] {"role.coll.acme#0#0"}), f.values(f.users, "rbsAssignedRoles2"));
+		assertArrayEquals(new String[] {"role.coll.acme"}, roles(f, new RBSAssociatedObject(f.alice).getAllRoleAssociations2()));
+	}
+
+	@Test
 	public void olderRoleAssignmentsUseTheOlderAttributes() throws Exception
 	{
 		TreeFixture f = new TreeFixture();

@@ -16,14 +16,19 @@ import com.novell.application.console.snapin.ObjectEntryEnumeration;
 import com.novell.application.console.snapin.ObjectType;
 import com.novell.application.console.snapin.ResultModifier;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.WeakHashMap;
 
 /**
  * One directory tree held in memory, with the base schema of a tree before the RBS 2 extension.
- * getDetails hands out a detached copy of an entry, and update writes such a copy back.
+ * getDetails hands out a detached copy of an entry, and update writes what such a copy changed.
  */
 public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
 {
@@ -31,6 +36,8 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
     private final NDSSchemaDefinition schema = new NDSSchemaDefinition();
     private final Hashtable children = new Hashtable();
     private final Hashtable store = new Hashtable();
+    /** The attributes of each copy as it was last read, created or updated. */
+    private final Map read = new WeakHashMap();
     private final ObjectEntry root;
     private ObjectEntry identity;
 
@@ -164,6 +171,7 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
         siblings.addElement(entry);
         children.put(entry, new Vector());
         store.put(entry, copy(object.getAttributes()));
+        read.put(object, copy(object.getAttributes()));
     }
 
     /** Removes a leaf entry. */
@@ -178,13 +186,52 @@ public class NDSNamespace implements AdminNamespace, AuthenticationNamespace
 
     public NSObject getDetails(ObjectEntry entry) throws SPIException
     {
-        return new NSObject(entry, copy(stored(entry).elements()));
+        NSObject object = new NSObject(entry, copy(stored(entry).elements()));
+        read.put(object, copy(object.getAttributes()));
+        return object;
     }
 
+    /**
+     * Applies to the stored entry, value by value, what the copy added and removed since it was
+     * read, created or last updated; the values it did not touch stay as stored.
+     */
     public void update(NSObject object) throws SPIException
     {
-        stored(object.getObjectEntry());
-        store.put(object.getObjectEntry(), copy(object.getAttributes()));
+        ObjectEntry entry = object.getObjectEntry();
+        NSObject target = new NSObject(entry, stored(entry));
+        Vector was = (Vector) read.get(object);
+        NSObject before = new NSObject(entry, was == null ? new Vector() : was);
+        List attributes = Collections.list(object.getAttributes());
+        for (Enumeration e = before.getAttributes(); e.hasMoreElements();) {
+            ObjectAttribute attribute = (ObjectAttribute) e.nextElement();
+            if (object.getAttribute(attribute.getAttributeDefinition().getName()) == null)
+                attributes.add(attribute);
+        }
+        for (int i = 0; i < attributes.size(); i++) {
+            AttributeDefinition definition = ((ObjectAttribute) attributes.get(i)).getAttributeDefinition();
+            List added = values(object.getAttribute(definition.getName()));
+            List removed = new Vector();
+            for (Iterator old = values(before.getAttribute(definition.getName())).iterator(); old.hasNext();) {
+                Object value = old.next();
+                if (!added.remove(value))
+                    removed.add(value);
+            }
+            ObjectAttribute current = target.getAttribute(definition.getName());
+            if (current == null && !added.isEmpty())
+                target.addAttribute(current = new ObjectAttribute(definition));
+            for (int j = 0; j < removed.size() && current != null; j++)
+                current.removeComponent((ValueComponent) removed.get(j));
+            for (int j = 0; j < added.size(); j++)
+                if (!values(current).contains(added.get(j)))
+                    current.addComponent((ValueComponent) added.get(j));
+        }
+        store.put(entry, copy(target.getAttributes()));
+        read.put(object, copy(object.getAttributes()));
+    }
+
+    private static List values(ObjectAttribute attribute)
+    {
+        return attribute == null ? new Vector() : Collections.list(attribute.getValueComponents());
     }
 
     /** A copy of the stored attribute, or null when the entry has none. */
