@@ -2238,14 +2238,23 @@ public class RBSAssociatedObject
 
 		// check the OrgRoles
 		ary = getFromOrgRoles(level);
-		// Organizational Role associations are not filtered by type, only checked by role name for
-		// duplicates.
 		if (ary != null) {
 			for (int i=0; i<ary.length; i++) {
-				String s = ns.getUnrootedName(ary[i].getRole().getObjectEntry());
-				if (roleToRoleTable.get(s) == null) {
-					roleToRoleTable.put(s, s);
-					v.add(ary[i]);
+				// get the type and compare to the list being looked for
+				String p = RBSUtil.getTypeFromParameters(ary[i].getRole().getObjectEntry());
+				boolean found = false;
+				for (int j=0; j<types.length; j++) {
+					if (p.equalsIgnoreCase(types[j])) {
+						found = true;
+						break;
+					}
+				}
+				if (found) {
+					String s = ns.getUnrootedName(ary[i].getRole().getObjectEntry());
+					if (roleToRoleTable.get(s) == null) {
+						roleToRoleTable.put(s, s);
+						v.add(ary[i]);
+					}
 				}
 			}
 		}

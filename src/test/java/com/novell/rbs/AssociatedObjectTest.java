@@ -164,6 +164,6 @@ public class AssociatedObjectTest
 		assertEquals("topRole.coll.acme", roles(f, alice.getSpecifiedRoleAssociations2(null, "partition", null, null))[3]);
 		assertEquals("topRole.coll.acme", roles(f, alice.getSpecifiedRoleAssociations2(null, "root", null, null))[3]);
 		assertEquals(Arrays.asList(roles(f, alice.getSpecifiedRoleAssociations2(null, "container", "partition", "DynamicGroupObjects&AuxClasses"))).indexOf("auxRole.coll.acme"), 4);
-		assertArrayEquals(new String[] {"guideRole.coll.acme", "bossRole.coll.acme"}, roles(f, alice.getSpecifiedRoleAssociations2(new String[] {"eGuide"}, null, null, null)));
+		assertArrayEquals(new String[] {"guideRole.coll.acme"}, roles(f, alice.getSpecifiedRoleAssociations2(new String[] {"eGuide"}, null, null, null)));
 	}
 }
