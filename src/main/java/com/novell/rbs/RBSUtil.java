@@ -625,7 +625,7 @@ public class RBSUtil {
                 }
                 if (!attributeEqual) {
                     // Every entry this method adds carries the RBS bit, so
-                    // removeACLValuesFromScope can subtract it later.
+                    // removeACLValuesFromScope can clear its bits later.
                     ValueList vl = ObjectACLFacade.createValueList(values[i].getProtectedAttrName(), values[i].getSubjectName(), RBSUtil.setRBSBit(values[i].getPrivileges()));
                     aclAttr.addComponent(vl);
                 }
@@ -657,21 +657,18 @@ public class RBSUtil {
                     // Only the first matching entry is changed for each requested value, because
                     // of the break below.
                     if (facadeRights.equals(values[i], true, true, false)) {
-                        // If the stored privileges are less than or equal to the requested ones,
-                        // the whole entry is dropped. Otherwise the requested privileges, minus
-                        // the RBS bit, are subtracted. Example: stored 0x4000000F and requested
-                        // 0x40000003 give 0x4000000F - 0x3 = 0x4000000C. The subtraction clears
-                        // exactly those bits only when every requested bit is present in the
-                        // stored value.
-                        if (facadeRights.getPrivileges() <= values[i].getPrivileges())
+                        // If every stored bit is among the requested ones, the whole entry is
+                        // dropped. Otherwise the requested bits, less the RBS bit, are cleared.
+                        // Example: stored 0x4000000F and requested 0x40000003 give 0x4000000C.
+                        if ((facadeRights.getPrivileges() & ~values[i].getPrivileges()) == 0)
                             aclAttr.removeComponent(oldVL);
                         else {
                             long priv = values[i].getPrivileges();
-                            // The RBS bit is removed from the amount to subtract, so the RBS bit
+                            // The RBS bit is removed from the bits to clear, so the RBS bit
                             // on the stored entry survives a partial removal.
                             if ((priv & 0x40000000) ==  0x40000000)
                                 priv = priv & ~0x40000000;
-                            priv = facadeRights.getPrivileges() - priv;
+                            priv = facadeRights.getPrivileges() & ~priv;
                             // Inheritance is taken from the stored entry, not from the request,
                             // and then applied again with the attribute-specific rule.
                             boolean bit = isInheritedBitset(facadeRights.getProtectedAttrName(), facadeRights.getPrivileges());
@@ -863,7 +860,7 @@ public class RBSUtil {
                       privileges = setInheritableBit(attribute, privileges, false);
                   // The RBS bit is set so the requested value matches entries written by
                   // addACLValuesToScope. removeACLValuesFromScope strips it again before
-                  // subtracting.
+                  // clearing.
                   privileges = setRBSBit(privileges);
                   if (selfProvisioning) {
                       if ((privileges & 0x80000000) == 0x80000000) {

@@ -186,6 +186,10 @@ public class UtilTest
 		RBSUtil.removeACLValuesFromScope(obj, new RBSRights[] {new RBSRights("other", "CN", 0x1)});
 		RBSUtil.removeACLValuesFromScope(f.ns.getDetails(f.acme), new RBSRights[] {new RBSRights("s", "CN", 0x1)});
 		assertEquals(Arrays.asList(new String[] {"s|CN|4000004c"}), f.acl(f.users));
+		// only the requested bits that are stored go, and an entry with other bits stays
+		RBSUtil.removeACLValuesFromScope(obj, new RBSRights[] {new RBSRights("s", "CN", 0x40000006), new RBSRights("s", "CN", 0x40000051)});
+		f.ns.update(obj);
+		assertEquals(Arrays.asList(new String[] {"s|CN|40000048"}), f.acl(f.users));
 	}
 
 	private static Element assignment(String attribute, String[] privileges)
