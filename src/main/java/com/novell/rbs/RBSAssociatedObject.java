@@ -324,7 +324,7 @@ public class RBSAssociatedObject
 			RBSRights entryRights = new RBSRights(name,
 		    		  "[Entry Rights]",
 		    		  RBSUtil.setInheritableBit("[Entry Rights]",
-		    				   RBSUtil.setRBSBit(16L), 
+		    				   RBSUtil.setRBSBit(RBSConstants.OBJECT_RIGHTS_SUPERVISOR), 
 		    				   true));
 			
 			RBSUtil.addACLRights(obj,entryRights);
@@ -430,7 +430,7 @@ public class RBSAssociatedObject
 			RBSRights entryRights = new RBSRights(name,
 		            "[Entry Rights]",
 		    		RBSUtil.setInheritableBit("[Entry Rights]",
-		    					RBSUtil.setRBSBit(16L),
+		    					RBSUtil.setRBSBit(RBSConstants.OBJECT_RIGHTS_SUPERVISOR),
 		    					true));
 			RBSUtil.removeACLRights(obj,entryRights);
 		}
@@ -867,7 +867,7 @@ public class RBSAssociatedObject
 			    	// collection
 			    	RBSRights attrRights = new RBSRights(newName, "[All Attributes Rights]",
 			    		                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]",
-			    		                    				2L, 
+			    		                    				RBSConstants.PROP_RIGHTS_READ, 
 			    		                    				true)));
 			    	RBSUtil.addACLRights(coll3Obj,attrRights);
 	
@@ -875,12 +875,12 @@ public class RBSAssociatedObject
 					RBSRights mainObjRights1;
 					if(version == 1){
 						mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles",
-			  		    						   	   RBSUtil.setRBSBit(2L));
+			  		    						   	   RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.addACLRights(nsObj,mainObjRights1);				
 					}
 					else{
 						mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles2",
-		  				   						   	   RBSUtil.setRBSBit(2L));
+		  				   						   	   RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.addACLRights(nsObj,mainObjRights1);
 					}
 
@@ -889,34 +889,34 @@ public class RBSAssociatedObject
 					if (getObjectEntry().getObjectType().getName().equals("Organizational Role")) {
 						RBSRights mainObjRights2 = new RBSRights(newName,
 															 "Role Occupant",
-			 	  	   						   			  	 RBSUtil.setRBSBit(2L));
+			 	  	   						   			  	 RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.addACLRights(nsObj, mainObjRights2);
 					}
 				}
 				else { // For Dynamic Groups and Dynamic Groups with Auxiliary classes
 					// Dynamic groups, and objects with the dynamic group auxiliary class, use
-					// 536870914 (0x20000000 | 2) where other special types use 2. They also get
+					// RIGHTS_DYNAMIC | PROP_RIGHTS_READ where other special types use Read. They also get
 					// rights on Member instead of Role Occupant.
 					RBSRights attrRights = new RBSRights(newName, "[All Attributes Rights]",
 							RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]",
-									536870914L,
+									RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ,
 									true)));
 					RBSUtil.addACLRights(coll3Obj,attrRights);
 					
 					RBSRights mainObjRights1;
 					if (version==1) {
 						mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles",
-								RBSUtil.setRBSBit(536870914L));
+								RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.addACLRights(nsObj,mainObjRights1);
 					}	
 					else{
 						mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles2",
-								RBSUtil.setRBSBit(536870914L));
+								RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.addACLRights(nsObj,mainObjRights1);
 					}
 						
 					RBSRights mainObjRights2 = new RBSRights(newName, "Member",
-							RBSUtil.setRBSBit(536870914L));
+							RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ));
 					RBSUtil.addACLRights(nsObj, mainObjRights2);		
 				}			
 				
@@ -1059,7 +1059,7 @@ public class RBSAssociatedObject
 							String scopeName = ns.getUnrootedName(scope3.getObjectEntry());
 					    	RBSRights attrRights = new RBSRights(scopeName, "[All Attributes Rights]",
 					                   RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]",
-					                   						2L, 
+					                   						RBSConstants.PROP_RIGHTS_READ, 
 					                   						true)));
 					    	// The collection, which is the role's parent, gets inheritable All
 					    	// Attributes Rights for the new rbsScope name.
@@ -1093,7 +1093,7 @@ public class RBSAssociatedObject
 					// collection.
 					RBSRights attrRights = new RBSRights(newName, "[All Attributes Rights]",
 							                        RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 
-															 2L,
+															 RBSConstants.PROP_RIGHTS_READ,
 															 true)));
 					RBSUtil.addACLRights(obj1,attrRights);
 				}			
@@ -1157,10 +1157,10 @@ public class RBSAssociatedObject
 				    			if (selfRights) {
 									// See if self-provisioning is on this specific right, and if so,
 				    				// move it to the self list, otherwise to the no list.
-									if ((rights & ~0x7fffffffL) == -2147483648L) {
+									if ((rights & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING) {
 										// Remove the self-provisioning bit from the rights
-				    					rights = rights - ((long)0x80000000); 
-				    					// Subtracting (long)0x80000000, which is -2147483648, adds
+				    					rights = rights - RBSConstants.RIGHTS_SELF_PROVISIONING; 
+				    					// RIGHTS_SELF_PROVISIONING widens to -2147483648, so subtracting it adds
 				    					// 2147483648 and clears bits 31 to 63 of a matching value.
 				    					// For example -2147483646 (0xFFFFFFFF80000002) becomes 2.
 				    					values[k].setPrivileges(rights);
@@ -1175,15 +1175,15 @@ public class RBSAssociatedObject
 									// Outside self-provisioning, rights that carry the
 									// self-provisioning pattern are dropped entirely and are
 									// written for no subject.
-									if ((rights & ~0x7fffffffL) != -2147483648L) {
+									if ((rights & RBSConstants.RIGHTS_SELF_PROVISIONING) != RBSConstants.RIGHTS_SELF_PROVISIONING) {
 										// isDynamicGroup also says if the object is an AuxClass.
 										if (isDynamicGroup) {
 											// Only rights for a dynamic group member, or a member
 											// with the dynamic group auxiliary class, get
-											// 0x20000000 OR-ed in. This is the same bit that
-											// separates 536870914 (0x20000002) from 2 in the
-											// collection and main object rights above.
-											rights = rights | 0x20000000L;
+											// RIGHTS_DYNAMIC OR-ed in. This is the same bit that is
+											// added to Read in the collection and main object
+											// rights above.
+											rights = rights | RBSConstants.RIGHTS_DYNAMIC;
 										}
 										values[k].setPrivileges(rights);
 										no.add(values[k]);
@@ -1406,7 +1406,7 @@ public class RBSAssociatedObject
 					// delete the All Attributes Rights values from the collection
 					RBSRights attrRights = new RBSRights(newName, "[All Attributes Rights]",
 														 RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 
-																				   2L,
+																				   RBSConstants.PROP_RIGHTS_READ,
 																				   true)));
 					RBSUtil.removeACLRights(coll3Obj, attrRights);
 	
@@ -1414,12 +1414,12 @@ public class RBSAssociatedObject
 		    		RBSRights mainObjRights1;
 		    		if(level == 1){
 		    			mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles",
-		    						   RBSUtil.setRBSBit(2L));
+		    						   RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ));
 		    			RBSUtil.removeACLRights(nsObj,mainObjRights1);
 		    		}
 		    		else{
 		    			mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles2",
-		    						   RBSUtil.setRBSBit(2L));
+		    						   RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ));
 		    			RBSUtil.removeACLRights(nsObj,mainObjRights1);
 		    		}
 
@@ -1428,31 +1428,31 @@ public class RBSAssociatedObject
 					if (getObjectEntry().getObjectType().getName().equals("Organizational Role")) {
 						RBSRights mainObjRights2 = new RBSRights(newName,
 		 	  	   						   			  	 "Role Occupant",
-		 	  	   						   			  	 RBSUtil.setRBSBit(2L));
+		 	  	   						   			  	 RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.removeACLRights(nsObj, mainObjRights2);
 					}
 				}
 				else { // For Dynamic Groups and Dynamic Groups with Auxiliary classes
 					RBSRights attrRights = new RBSRights(newName, "[All Attributes Rights]",
 							RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]",
-									536870914L,
+									RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ,
 									true)));
 					RBSUtil.removeACLRights(coll3Obj, attrRights);
 					
 					RBSRights mainObjRights1;
 					if(level == 1){
 						mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles",
-								RBSUtil.setRBSBit(536870914L));
+								RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.removeACLRights(nsObj, mainObjRights1);
 					}
 					else{
 						mainObjRights1 = new RBSRights(newName, "rbsAssignedRoles2",
-								RBSUtil.setRBSBit(536870914L));
+								RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ));
 						RBSUtil.removeACLRights(nsObj, mainObjRights1);
 					}
 					
 					RBSRights mainObjRights2 = new RBSRights(newName, "Member",
-							RBSUtil.setRBSBit(536870914L));
+							RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ));
 					RBSUtil.removeACLRights(nsObj, mainObjRights2);
 				}
 			}
@@ -1567,7 +1567,7 @@ public class RBSAssociatedObject
 					
 					RBSRights attrRights = new RBSRights(newName, "[All Attributes Rights]",
 							RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 
-									 2L,
+									 RBSConstants.PROP_RIGHTS_READ,
 									 true)));
 					RBSUtil.removeACLRights(collNSObj2, attrRights);
 				}
@@ -1627,9 +1627,9 @@ public class RBSAssociatedObject
 								if (selfRights) {
 									// See if self-provisioning is on this specific right, and if so,
 		    						// move it to the self list, otherwise to the no list.
-									if ((rights & ~0x7fffffffL) == -2147483648L) {
+									if ((rights & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING) {
 										// Remove the self-provisioning bit from the rights
-		    							rights = rights - ((long)0x80000000); 
+		    							rights = rights - RBSConstants.RIGHTS_SELF_PROVISIONING; 
 		    							// The bit is cleared as in the add path, so -2147483646
 		    							// becomes 2.
 		    							values[k].setPrivileges(rights);
@@ -1642,11 +1642,11 @@ public class RBSAssociatedObject
 								}
 								else {
 									// As when adding, self-flagged rights are skipped outside
-									// self-provisioning. Dynamic group members get 0x20000000
+									// self-provisioning. Dynamic group members get RIGHTS_DYNAMIC
 									// OR-ed in, as they do when the values are added.
-									if ((rights & ~0x7fffffffL) != -2147483648L) {
+									if ((rights & RBSConstants.RIGHTS_SELF_PROVISIONING) != RBSConstants.RIGHTS_SELF_PROVISIONING) {
 										if (isDynamicGroup) {
-											rights = rights | 0x20000000L;
+											rights = rights | RBSConstants.RIGHTS_DYNAMIC;
 										}
 										values[k].setPrivileges(rights);
 										no.add(values[k]);

@@ -554,7 +554,7 @@ public class RBSRole extends RBSObject {
                         // collection.
                         String trustee = ns.getUnrootedName(scopeObject.getObjectEntry());
                         RBSRights attrRights = new RBSRights(trustee, "[All Attributes Rights]",
-                        RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 2L, true)));
+                        RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", RBSConstants.PROP_RIGHTS_READ, true)));
                         
                         RBSUtil.addACLRights(collectionObj, attrRights);
                         
@@ -580,7 +580,7 @@ public class RBSRole extends RBSObject {
                     }
                     
                     RBSRights attrRights = new RBSRights(memberName, "[All Attributes Rights]",
-                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 2L, true)));
+                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", RBSConstants.PROP_RIGHTS_READ, true)));
                     
                     RBSUtil.addACLRights(collectionObj, attrRights);
                 }
@@ -602,35 +602,35 @@ public class RBSRole extends RBSObject {
                     
                     RBSUtil.addACLRights(collectionObj, new RBSRights(memberName,
                     "[All Attributes Rights]",
-                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 2L, true))));
+                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", RBSConstants.PROP_RIGHTS_READ, true))));
                     
                     // rbsRole2 writes to rbsAssignedRoles2 and the older class to
                     // rbsAssignedRoles. The delete path must use the same attribute.
                     if (objectClassName.equalsIgnoreCase("rbsRole2"))
                         // Add ACL to the member for 'rbsAssignedRoles2'
-                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(2L)));
+                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ)));
                     else
                         // Add ACL to the member for 'rbsAssignedRoles'
-                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(2L)));
+                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ)));
                     
                     // Only Organizational Role members also get the "Role Occupant" ACL.
                     if (memberOE.getObjectType().getName().equals("Organizational Role"))
                         // Add ACL to the member for 'Role Occupant'
-                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "Role Occupant", RBSUtil.setRBSBit(2L)));
+                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "Role Occupant", RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ)));
                 } else {
                     // Add ACL to the RBS collection for 'All Attribute'
                     RBSUtil.addACLRights(collectionObj, new RBSRights(memberName,
                     "[All Attributes Rights]",
-                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 536870914L, true))));
+                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ, true))));
                     
                     if (objectClassName.equalsIgnoreCase("rbsRole2"))
                         // Add ACL to the member for 'rbsAssignedRoles2'
-                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(536870914L)));
+                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ)));
                     else
                         // Add ACL to the member for 'rbsAssignedRoles'
-                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(536870914L)));
+                        RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ)));
                     //Add ACL to the group for member
-                    RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "Member", RBSUtil.setRBSBit(536870914L)));
+                    RBSUtil.addACLRights(memberObj, new RBSRights(memberName, "Member", RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ)));
                 }
             }
             
@@ -685,10 +685,10 @@ public class RBSRole extends RBSObject {
                                 
                                 if (selfProvisioning == true) {
                                     //if the high bits are set, it is considered a secondary set right
-                                    if ((privileges & ~0x7fffffffL) == -2147483648L) {
-                                        // Subtracting -2147483648 clears the high bits and leaves
+                                    if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING) {
+                                        // Subtracting the widened int clears the high bits and leaves
                                         // the low 31 bits, so 0xFFFFFFFF80000002 becomes 2.
-                                        privileges = privileges - (-2147483648L);
+                                        privileges = privileges - RBSConstants.RIGHTS_SELF_PROVISIONING;
                                         taskValues[k].setPrivileges(privileges);
                                         selfValues.add(taskValues[k]);
                                     } else {
@@ -696,11 +696,11 @@ public class RBSRole extends RBSObject {
                                         adminValues.add(taskValues[k]);
                                     }
                                     //In delegation mode, only interested in primary rights
-                                } else if ((privileges & ~0x7fffffffL) != -2147483648L) {
-                                    // 0x20000000 marks rights whose subject is a dynamic group. It
+                                } else if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) != RBSConstants.RIGHTS_SELF_PROVISIONING) {
+                                    // RIGHTS_DYNAMIC marks rights whose subject is a dynamic group. It
                                     // is only added in delegation mode, never to self-provisioning
                                     // rights.
-                                    if (dynamicGroupBit) privileges |= 0x20000000L;
+                                    if (dynamicGroupBit) privileges |= RBSConstants.RIGHTS_DYNAMIC;
                                     taskValues[k].setPrivileges(privileges);
                                     adminValues.add(taskValues[k]);
                                 }
@@ -916,7 +916,7 @@ public class RBSRole extends RBSObject {
                         
                         // Remove ACL from the RBS collection using all att rbs bit attribute
                         RBSRights attrRights = new RBSRights(memberName, "[All Attributes Rights]",
-                        RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 2L, true)));
+                        RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", RBSConstants.PROP_RIGHTS_READ, true)));
                         
                         RBSUtil.removeACLRights(collectionObj, attrRights);
                     }
@@ -939,34 +939,34 @@ public class RBSRole extends RBSObject {
                     
                     RBSUtil.removeACLRights(collectionObj,
                     new RBSRights(memberName, "[All Attributes Rights]",
-                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 2L, true))));
+                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", RBSConstants.PROP_RIGHTS_READ, true))));
                     
                     if (objectClassName.equalsIgnoreCase("rbsRole2"))
                         // From the member remove ACL using rbs bit attribute
                         RBSUtil.removeACLRights(memberObj,
-                        new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(2L)));
+                        new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ)));
                     else
                         // From the member remove ACL using rbs bit
                         RBSUtil.removeACLRights(memberObj,
-                        new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(2L)));
+                        new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ)));
                     
                     if (memberOE.getObjectType().getName().equals("Organizational Role"))
                         // From the member remove ACL if object class is Organizational Role
-                        RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "Role Occupant", RBSUtil.setRBSBit(2L)));
+                        RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "Role Occupant", RBSUtil.setRBSBit(RBSConstants.PROP_RIGHTS_READ)));
                 } else {
                     // Remove ACL from the RBS collection using all att rbs bit
                     RBSUtil.removeACLRights(collectionObj, new RBSRights(memberName,
                     "[All Attributes Rights]",
-                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", 536870914L, true))));
+                    RBSUtil.setRBSBit(RBSUtil.setInheritableBit("[All Attributes Rights]", RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ, true))));
                     
                     if (objectClassName.equalsIgnoreCase("rbsRole2"))
                         // From the member remove ACL using rbs bit attribute
-                        RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(536870914L)));
+                        RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles2", RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ)));
                     else
                         // From the member remove ACL using rbs bit
-                        RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(536870914L)));
+                        RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "rbsAssignedRoles", RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ)));
                     // From group remove ACL for member
-                    RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "Member", RBSUtil.setRBSBit(536870914L)));
+                    RBSUtil.removeACLRights(memberObj, new RBSRights(memberName, "Member", RBSUtil.setRBSBit(RBSConstants.RIGHTS_DYNAMIC | RBSConstants.PROP_RIGHTS_READ)));
                 }
             }
             
@@ -1013,8 +1013,8 @@ public class RBSRole extends RBSObject {
                                 
                                 if (selfProvisioning == true) {
                                     //if the high bits are set, it is considered a secondary set right
-                                    if ((privileges & ~0x7fffffffL) == -2147483648L) {
-                                        privileges = privileges - (-2147483648L);
+                                    if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING) {
+                                        privileges = privileges - RBSConstants.RIGHTS_SELF_PROVISIONING;
                                         taskValues[k].setPrivileges(privileges);
                                         selfValues.add(taskValues[k]);
                                     } else {
@@ -1022,8 +1022,8 @@ public class RBSRole extends RBSObject {
                                         adminValues.add(taskValues[k]);
                                     }
                                     //In delegation mode, only interested in primary rights
-                                } else if ((privileges & ~0x7fffffffL) != -2147483648L) {
-                                    if (dynamicGroupBit) privileges |= 0x20000000L;
+                                } else if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) != RBSConstants.RIGHTS_SELF_PROVISIONING) {
+                                    if (dynamicGroupBit) privileges |= RBSConstants.RIGHTS_DYNAMIC;
                                     taskValues[k].setPrivileges(privileges);
                                     adminValues.add(taskValues[k]);
                                 }

@@ -154,7 +154,7 @@ public class RBSSchemaVerifier
 		}
 
 		// Top is modified last
-		boolean attribsCorrect = TOP.isClassUsingAttribute( "rbsAssignedRoles2" ) && TOP.isClassUsingAttribute( "rbsOwnedCollections2" ) ? true : false;
+		boolean attribsCorrect = TOP.isClassUsingAttribute( "rbsAssignedRoles2" ) && TOP.isClassUsingAttribute( "rbsOwnedCollections2" );
 
 		// Top is rebuilt only when one of the two names is missing, and the merge skips whichever
 		// is already present. Both attribute definitions were put by the first loop, so they exist

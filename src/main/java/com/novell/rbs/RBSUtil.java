@@ -425,7 +425,7 @@ public class RBSUtil {
      */
     static boolean isInheritedBitset(long value) {
 
-	if ((value & 0x01) == 0x01) {
+	if ((value & RBSConstants.LEVEL_INHERIT) == RBSConstants.LEVEL_INHERIT) {
 	    return true;
 	}
 
@@ -439,7 +439,7 @@ public class RBSUtil {
     static long setInheritedBitset(long value, boolean state) {
 
 	if (state) {
-	    value = (value | 0x01);
+	    value = (value | RBSConstants.LEVEL_INHERIT);
 	} else {
 	    value = (value & 0x00);
 	}
@@ -452,7 +452,7 @@ public class RBSUtil {
      */
     static boolean isRightsSet(long value) {	
 
-	if ((value & 0x02) == 0x02) {
+	if ((value & RBSConstants.LEVEL_RIGHTS_SET) == RBSConstants.LEVEL_RIGHTS_SET) {
 	    return true;
 	}
 
@@ -466,7 +466,7 @@ public class RBSUtil {
     static long setRightsBitset(long value, boolean state) {
 
 	if (state) {
-	    value =  (value | 0x02);
+	    value =  (value | RBSConstants.LEVEL_RIGHTS_SET);
 	} else {
 
 	    value =  (value & 0x00);
@@ -582,7 +582,7 @@ public class RBSUtil {
         ObjectAttribute aclAttr = scopeNSObj.getAttribute("ACL");
         // Once the attribute is created for the first value, this flag flips. Later values in the
         // same call then go through the merge path against that new attribute.
-        boolean attributeEmpty = aclAttr == null ? true : false;
+        boolean attributeEmpty = aclAttr == null;
         for (int i = 0; i < values.length; i++) {
             if (!attributeEmpty) {
                 boolean attributeEqual = false;
@@ -666,8 +666,8 @@ public class RBSUtil {
                             long priv = values[i].getPrivileges();
                             // The RBS bit is removed from the bits to clear, so the RBS bit
                             // on the stored entry survives a partial removal.
-                            if ((priv & 0x40000000) ==  0x40000000)
-                                priv = priv & ~0x40000000;
+                            if ((priv & RBSConstants.RIGHTS_RBS) == RBSConstants.RIGHTS_RBS)
+                                priv = priv & ~RBSConstants.RIGHTS_RBS;
                             priv = facadeRights.getPrivileges() & ~priv;
                             // Inheritance is taken from the stored entry, not from the request,
                             // and then applied again with the attribute-specific rule.
@@ -732,7 +732,7 @@ public class RBSUtil {
                      taskValues[j].setSubjectName("[This]");
                  } else if (checkSpecialTypes(asscValues[i].getMember(), dynamicGroupSearchType)) {
                      taskValues[j].setSubjectName(ns.getUnrootedName(asscValues[i].getMember()));
-                     // Dynamic-group subjects also get 0x20000000 set below, and only on the
+                     // Dynamic-group subjects also get RIGHTS_DYNAMIC set below, and only on the
                      // administrator path.
                      if((asscValues[i].getMember().getObjectType().getName().equals("dynamicGroup")) ||
                                          (checkIfDynamicGroupAuxExist(asscValues[i].getMember())))
@@ -752,12 +752,12 @@ public class RBSUtil {
                  else
                      privileges = setInheritableBit(attribute, privileges, false);
                  if (selfProvisioning) {
-                     // 0x80000000 is an int literal, so in these long expressions it widens to
+                     // RIGHTS_SELF_PROVISIONING is an int, so in these long expressions it widens to
                      // 0xFFFFFFFF80000000. The test holds only when bits 31 through 63 are all
                      // set, as in a value widened from a negative int. Subtracting it then leaves
                      // the low 31 bits: 0xFFFFFFFF80000006 - 0xFFFFFFFF80000000 = 0x6.
-                     if ((privileges & 0x80000000) == 0x80000000) {
-                         privileges = privileges - 0x80000000;
+                     if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING) {
+                         privileges = privileges - RBSConstants.RIGHTS_SELF_PROVISIONING;
                          taskValues[j].setPrivileges(privileges);
                          selfValues.add(taskValues[j]);
                      } else {
@@ -765,11 +765,11 @@ public class RBSUtil {
                          adminValues.add(taskValues[j]);
                      }
                  } else {
-                     // Without self-provisioning, rights whose privileges pass the 0x80000000 test
+                     // Without self-provisioning, rights whose privileges pass the RIGHTS_SELF_PROVISIONING test
                      // are not granted at all.
-                     if ((privileges & 0x80000000) != 0x80000000) {
+                     if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) != RBSConstants.RIGHTS_SELF_PROVISIONING) {
                         if (dynamicGroupBit)
-                            privileges = privileges | 0x20000000;
+                            privileges = privileges | RBSConstants.RIGHTS_DYNAMIC;
                         taskValues[j].setPrivileges(privileges);
                         adminValues.add(taskValues[j]);
                      }
@@ -863,8 +863,8 @@ public class RBSUtil {
                   // clearing.
                   privileges = setRBSBit(privileges);
                   if (selfProvisioning) {
-                      if ((privileges & 0x80000000) == 0x80000000) {
-                          privileges = privileges - 0x80000000;
+                      if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING) {
+                          privileges = privileges - RBSConstants.RIGHTS_SELF_PROVISIONING;
                           taskValues[j].setPrivileges(privileges);
                           selfValues.add(taskValues[j]);
                       } else {
@@ -872,9 +872,9 @@ public class RBSUtil {
                           adminValues.add(taskValues[j]);
                       }
                    } else {
-                       if ((privileges & 0x80000000) != 0x80000000) {
+                       if ((privileges & RBSConstants.RIGHTS_SELF_PROVISIONING) != RBSConstants.RIGHTS_SELF_PROVISIONING) {
                            if (dynamicGroupBit)
-                               privileges = privileges | 0x20000000;
+                               privileges = privileges | RBSConstants.RIGHTS_DYNAMIC;
                            taskValues[j].setPrivileges(privileges);
                            adminValues.add(taskValues[j]);
                        }
@@ -907,7 +907,7 @@ public class RBSUtil {
     } 
 
     /**
-     * A book gets no self-provisioning handling and no 0x80000000 filtering. Its rights are
+     * A book gets no self-provisioning handling and no RIGHTS_SELF_PROVISIONING filtering. Its rights are
      * fetched again for each association and go straight to addACLValuesToScope.
      */
     public static void addRightsForBook(RBSObject role,
@@ -1015,15 +1015,15 @@ public class RBSUtil {
         if (isInheritable) {
             if (attribute.equalsIgnoreCase("[Entry Rights]") ||
                 attribute.equalsIgnoreCase("[All Attributes Rights]"))
-                privileges = privileges & ~0x40;
+                privileges = privileges & ~RBSConstants.RIGHTS_INHERITABLE;
             else
-                privileges = privileges | 0x40;
+                privileges = privileges | RBSConstants.RIGHTS_INHERITABLE;
         } else {
             if (attribute.equalsIgnoreCase("[Entry Rights]") ||
                 attribute.equalsIgnoreCase("[All Attributes Rights]"))
-                privileges = privileges | 0x40;
+                privileges = privileges | RBSConstants.RIGHTS_INHERITABLE;
             else
-                privileges = privileges & ~0x40;
+                privileges = privileges & ~RBSConstants.RIGHTS_INHERITABLE;
         }
 
         return privileges;
@@ -1031,7 +1031,7 @@ public class RBSUtil {
     
     public static long setRBSBit(long privileges) {
 
-        privileges = privileges | 0x40000000;
+        privileges = privileges | RBSConstants.RIGHTS_RBS;
         return privileges;
     }
     
@@ -1053,7 +1053,7 @@ public class RBSUtil {
                 // An entry qualifies when it is on "[Entry Rights]", has 0x10 set and has 0x40
                 // clear. Under setInheritableBit's rule for "[Entry Rights]", a clear 0x40 means
                 // the entry is inheritable.
-                if (((facade.getPrivileges() & 0x10) == 0x10) && ((facade.getPrivileges() & 0x40) == 0x00)) {
+                if (((facade.getPrivileges() & RBSConstants.OBJECT_RIGHTS_SUPERVISOR) == RBSConstants.OBJECT_RIGHTS_SUPERVISOR) && ((facade.getPrivileges() & RBSConstants.RIGHTS_INHERITABLE) == 0)) {
                     superVector.addElement(facade.getSubjectName());
                 }
             }
@@ -1084,7 +1084,7 @@ public class RBSUtil {
             // name comparison ignores case.
             if (facade.getSubjectName().equalsIgnoreCase(ns.getUnrootedName(objectOE))) {
                 if (facade.getProtectedAttrName().equalsIgnoreCase("[Entry Rights]")) {
-                    if (((facade.getPrivileges() & 0x10) == 0x10) && ((facade.getPrivileges() & 0x40) == 0x00)) {
+                    if (((facade.getPrivileges() & RBSConstants.OBJECT_RIGHTS_SUPERVISOR) == RBSConstants.OBJECT_RIGHTS_SUPERVISOR) && ((facade.getPrivileges() & RBSConstants.RIGHTS_INHERITABLE) == 0)) {
                         return true;
                     }
                 }
@@ -1115,7 +1115,7 @@ public class RBSUtil {
           // The first ancestor below the top with 0x10 in the identity's effective rights is
           // returned. The topmost ancestor is never returned. The result is null when no other
           // ancestor has that bit.
-          if (((objRights.getPrivileges() & 0x10) == 0x10) && (i != 0)) {
+          if (((objRights.getPrivileges() & RBSConstants.OBJECT_RIGHTS_SUPERVISOR) == RBSConstants.OBJECT_RIGHTS_SUPERVISOR) && (i != 0)) {
               return parentContainer;
           }
         }
@@ -1396,9 +1396,9 @@ public class RBSUtil {
                            // converted to the stored form. Only "[Entry Rights]" and "[All
                            // Attributes Rights]" change. Example: 0x06 on "[Entry Rights]" becomes
                            // 0x46, and 0x46 becomes 0x06; "CN" keeps its value either way.
-                           long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & 0x40) == 0x40) ? true : false);
+                           long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & RBSConstants.RIGHTS_INHERITABLE) == RBSConstants.RIGHTS_INHERITABLE));
                            if (dynamicGroupBit)
-                               priv = priv | 0x20000000;
+                               priv = priv | RBSConstants.RIGHTS_DYNAMIC;
                            rights[h].setPrivileges(priv);
                            addACLRights(contextNSObj, rights[h]);
                        }
@@ -1422,9 +1422,9 @@ public class RBSUtil {
                                                 (checkIfDynamicGroupAuxExist(childOE)))
                                dynamicGroupBit = true;
                             for (int h = 0; h < rights.length; h++) {
-				long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & 0x40) == 0x40) ? true : false);
+				long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & RBSConstants.RIGHTS_INHERITABLE) == RBSConstants.RIGHTS_INHERITABLE));
 				if (dynamicGroupBit)
-                                   priv = priv | 0x20000000;
+                                   priv = priv | RBSConstants.RIGHTS_DYNAMIC;
                                 addACLRights(childNSObj, new RBSRights(rights[h].getSubjectName(), rights[h].getProtectedAttrName(), priv));
                             }
                          }
@@ -1518,9 +1518,9 @@ public class RBSUtil {
                          otherNSObjectsTable.put(contextName, contextNSObj);
                       }
                       for (int h = 0; h < rights.length; h++) {
-                         long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & 0x40) == 0x40) ? true : false);
+                         long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & RBSConstants.RIGHTS_INHERITABLE) == RBSConstants.RIGHTS_INHERITABLE));
                          if (dynamicGroupBit)
-                            priv = priv | 0x20000000;
+                            priv = priv | RBSConstants.RIGHTS_DYNAMIC;
                          rights[h].setPrivileges(priv);
                          removeACLRights(contextNSObj, rights[h]);
                       }
@@ -1553,9 +1553,9 @@ public class RBSUtil {
                                dynamicGroupBit = true;
                             } 
                             for (int h = 0; h < rights.length; h++) {
-                               long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & 0x40) == 0x40) ? true : false);
+                               long priv = setInheritableBit(rights[h].getProtectedAttrName(), rights[h].getPrivileges(), ((rights[h].getPrivileges() & RBSConstants.RIGHTS_INHERITABLE) == RBSConstants.RIGHTS_INHERITABLE));
                                if (dynamicGroupBit)
-                                  priv = priv | 0x20000000;
+                                  priv = priv | RBSConstants.RIGHTS_DYNAMIC;
                                removeACLRights(childNSObj, new RBSRights(rights[h].getSubjectName(), rights[h].getProtectedAttrName(), priv));
                             }
                          }
@@ -1627,10 +1627,10 @@ public class RBSUtil {
        if(attrName.equalsIgnoreCase("[Entry Rights]") ||
           attrName.equalsIgnoreCase("[All Attributes Rights]")) {
 
-           if((priv & 0x40) != 0x40)
+           if((priv & RBSConstants.RIGHTS_INHERITABLE) != RBSConstants.RIGHTS_INHERITABLE)
               retVal = true;
        } else {
-           if((priv & 0x40) == 0x40)
+           if((priv & RBSConstants.RIGHTS_INHERITABLE) == RBSConstants.RIGHTS_INHERITABLE)
               retVal = true;
        }
        return retVal;
