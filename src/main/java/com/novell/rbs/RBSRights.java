@@ -213,19 +213,19 @@ public class RBSRights
 	            // The low bits 0x1 to 0x8 mean different rights in the two tables; Supervisor is
 	            // 0x10 here and 0x20 for attributes.
 	            if (privilege.equalsIgnoreCase("Supervisor"))
-					prvlg |= 0x00000010L;
+					prvlg |= RBSConstants.OBJECT_RIGHTS_SUPERVISOR;
 				else if (privilege.equalsIgnoreCase("Browse"))
-					prvlg |= 0x00000001L;
+					prvlg |= RBSConstants.OBJECT_RIGHTS_BROWSE;
 				else if (privilege.equalsIgnoreCase("Create"))
-					prvlg |= 0x00000002L;
+					prvlg |= RBSConstants.OBJECT_RIGHTS_CREATE;
 				else if (privilege.equalsIgnoreCase("Delete"))
-					prvlg |= 0x00000004L;	
+					prvlg |= RBSConstants.OBJECT_RIGHTS_DELETE;	
 				else if (privilege.equalsIgnoreCase("Rename"))
-					prvlg |= 0x00000008L;	
+					prvlg |= RBSConstants.OBJECT_RIGHTS_RENAME;	
 				else if (privilege.equalsIgnoreCase("Self"))
-					prvlg |= 0xFFFFFFFF80000000L;
+					prvlg |= RBSConstants.RIGHTS_SELF_PROVISIONING;
 				else if (privilege.equalsIgnoreCase("Inheritable"))
-					prvlg |= 0x00000040L;	
+					prvlg |= RBSConstants.RIGHTS_INHERITABLE;	
 	        }
 		}
 		else
@@ -234,19 +234,19 @@ public class RBSRights
 	        {
 	            String privilege = privilegeStrings[i];
 	            if (privilege.equalsIgnoreCase("Supervisor"))
-					prvlg |= 0x00000020L;
+					prvlg |= RBSConstants.PROP_RIGHTS_SUPERVISOR;
 				else if (privilege.equalsIgnoreCase("Compare"))
-					prvlg |= 0x00000001L;
+					prvlg |= RBSConstants.PROP_RIGHTS_COMPARE;
 				else if (privilege.equalsIgnoreCase("Read"))
-					prvlg |= 0x00000002L;
+					prvlg |= RBSConstants.PROP_RIGHTS_READ;
 				else if (privilege.equalsIgnoreCase("Write"))
-					prvlg |= 0x00000004L;	
+					prvlg |= RBSConstants.PROP_RIGHTS_WRITE;	
 				else if (privilege.equalsIgnoreCase("Add Self"))
-					prvlg |= 0x00000008L;	
+					prvlg |= RBSConstants.PROP_RIGHTS_ADD_SELF;	
 				else if (privilege.equalsIgnoreCase("Self"))
-					prvlg |= 0xFFFFFFFF80000000L;
+					prvlg |= RBSConstants.RIGHTS_SELF_PROVISIONING;
 				else if (privilege.equalsIgnoreCase("Inheritable"))
-					prvlg |= 0x00000040L;	
+					prvlg |= RBSConstants.RIGHTS_INHERITABLE;	
 	        }
 		}
 		return prvlg;
@@ -265,37 +265,37 @@ public class RBSRights
 		// priv 0x13 gives {"Supervisor","Browse","Create"}.
 		if (protectedAttrName.equalsIgnoreCase("[Entry Rights]"))
 		{
-			if ((priv & 0x00000010L) == 0x00000010L)
+			if ((priv & RBSConstants.OBJECT_RIGHTS_SUPERVISOR) == RBSConstants.OBJECT_RIGHTS_SUPERVISOR)
 		       	privilegeStrings.add("Supervisor");
-		    if ((priv & 0x00000001L) == 0x00000001L)
+		    if ((priv & RBSConstants.OBJECT_RIGHTS_BROWSE) == RBSConstants.OBJECT_RIGHTS_BROWSE)
 		       	privilegeStrings.add("Browse");
-		   	if ((priv & 0x00000002L) == 0x00000002L)
+		   	if ((priv & RBSConstants.OBJECT_RIGHTS_CREATE) == RBSConstants.OBJECT_RIGHTS_CREATE)
 		   	   	privilegeStrings.add("Create");
-		   	if ((priv & 0x00000004L) == 0x00000004L)
+		   	if ((priv & RBSConstants.OBJECT_RIGHTS_DELETE) == RBSConstants.OBJECT_RIGHTS_DELETE)
 		   	   	privilegeStrings.add("Delete");
-		   	if ((priv & 0x00000008L) == 0x00000008L)
+		   	if ((priv & RBSConstants.OBJECT_RIGHTS_RENAME) == RBSConstants.OBJECT_RIGHTS_RENAME)
 		   	   	privilegeStrings.add("Rename");
 		   	// "Self" is reported only when all bits 31 to 63 are set; bit 31 alone does not count.
-		   	if ((priv & 0xFFFFFFFF80000000L) == 0xFFFFFFFF80000000L)
+		   	if ((priv & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING)
 		   	   	privilegeStrings.add("Self");
-		   	if ((priv & 0x00000040L) == 0x00000040L)
+		   	if ((priv & RBSConstants.RIGHTS_INHERITABLE) == RBSConstants.RIGHTS_INHERITABLE)
 		   	   	privilegeStrings.add("Inheritable");
 		}
 		else
 		{
-			if ((priv & 0x00000020L) == 0x00000020L)
+			if ((priv & RBSConstants.PROP_RIGHTS_SUPERVISOR) == RBSConstants.PROP_RIGHTS_SUPERVISOR)
 		       	privilegeStrings.add("Supervisor");
-		    if ((priv & 0x00000001L) == 0x00000001L)
+		    if ((priv & RBSConstants.PROP_RIGHTS_COMPARE) == RBSConstants.PROP_RIGHTS_COMPARE)
 		       	privilegeStrings.add("Compare");
-		   	if ((priv & 0x00000002L) == 0x00000002L)
+		   	if ((priv & RBSConstants.PROP_RIGHTS_READ) == RBSConstants.PROP_RIGHTS_READ)
 		   	   	privilegeStrings.add("Read");
-		   	if ((priv & 0x00000004L) == 0x00000004L)
+		   	if ((priv & RBSConstants.PROP_RIGHTS_WRITE) == RBSConstants.PROP_RIGHTS_WRITE)
 		   	   	privilegeStrings.add("Write");
-		   	if ((priv & 0x00000008L) == 0x00000008L)
+		   	if ((priv & RBSConstants.PROP_RIGHTS_ADD_SELF) == RBSConstants.PROP_RIGHTS_ADD_SELF)
 		   	   	privilegeStrings.add("Add Self");
-		   	if ((priv & 0xFFFFFFFF80000000L) == 0xFFFFFFFF80000000L)
+		   	if ((priv & RBSConstants.RIGHTS_SELF_PROVISIONING) == RBSConstants.RIGHTS_SELF_PROVISIONING)
 		   	   	privilegeStrings.add("Self");
-		   	if ((priv & 0x00000040L) == 0x00000040L)
+		   	if ((priv & RBSConstants.RIGHTS_INHERITABLE) == RBSConstants.RIGHTS_INHERITABLE)
 		   	   	privilegeStrings.add("Inheritable");
 		}
 		// Returns null, not an empty array, when no known bit is set, for example when priv is 0.
