@@ -9,12 +9,12 @@ public class HexValue extends ValueComponent
     public HexValue(byte[] value)
     {
         super(null);
-        this.value = (byte[]) value.clone();
+        this.value = value.clone();
     }
 
     public byte[] getValue()
     {
-        return (byte[]) value.clone();
+        return value.clone();
     }
 
     public String toString()

@@ -48,7 +48,7 @@ public class RBSCollection extends RBSObject {
                 // pending changes then build up on one instance and are written by update().
                 NSObject ownerObj = (NSObject)otherNSObjectsTable.get(ownerName);
                 if (ownerObj == null) {
-                    ownerObj = (NSObject)ns.getDetails(owners[i]);
+                    ownerObj = ns.getDetails(owners[i]);
                     otherNSObjectsTable.put(ownerName, ownerObj);
                 }
 
@@ -90,7 +90,7 @@ public class RBSCollection extends RBSObject {
 
                 NSObject ownerObj = (NSObject)otherNSObjectsTable.get(ownerName);
                 if (ownerObj == null) {
-                    ownerObj = (NSObject)ns.getDetails(owners[i]);
+                    ownerObj = ns.getDetails(owners[i]);
                     otherNSObjectsTable.put(ownerName, ownerObj);
                 }
 
@@ -388,7 +388,7 @@ public class RBSCollection extends RBSObject {
 
                 NSObject poObj = (NSObject)otherNSObjectsTable.get(poName);
                 if (poObj == null) {
-                    poObj = (NSObject)ns.getDetails(po[i]);
+                    poObj = ns.getDetails(po[i]);
                     otherNSObjectsTable.put(poName, poObj);
                 }
 			
@@ -415,7 +415,7 @@ public class RBSCollection extends RBSObject {
 
                 NSObject poObj = (NSObject)otherNSObjectsTable.get(poName);
                 if (poObj == null) {
-                    poObj = (NSObject)ns.getDetails(po[i]);
+                    poObj = ns.getDetails(po[i]);
                     otherNSObjectsTable.put(poName, poObj);
                 }
 			

@@ -116,7 +116,7 @@ public class RBSObjectCreator
 		ObjectEntry whoamiOE = ((AuthenticationNamespace)ns).getAuthenticatedIdentity(treeOE);
 		rbsCollection.addOwners(new ObjectEntry[] {whoamiOE});
 		// For example, "2.0" gives "version=2.0", and a null versionNumber gives "version=null".
-		rbsCollection.setParameters(new StringBuffer().append("version=").append(versionNumber).toString());
+		rbsCollection.setParameters("version=" + versionNumber);
 		rbsCollection.addPortalObjects(new ObjectEntry[] {poOE});
 		// One update writes the owner, parameters and portal link together.
 		rbsCollection.update();

@@ -1709,7 +1709,7 @@ public class RBSUtil {
         boolean found = false;
         NDSNamespace namespace = (NDSNamespace)objectEntry.getNamespace();
         // Object Class is read from the directory, not from any in-memory NSObject.
-        ObjectAttribute objAttr = (ObjectAttribute)namespace.getAttribute(objectEntry, "Object Class");
+        ObjectAttribute objAttr = namespace.getAttribute(objectEntry, "Object Class");
         if (objAttr != null){
           Enumeration valueComponents = objAttr.getValueComponents();
           if(valueComponents != null) {
