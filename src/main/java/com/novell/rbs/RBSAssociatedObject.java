@@ -1125,8 +1125,8 @@ public class RBSAssociatedObject
 									// A member of a special type is named directly as the subject.
 									// Otherwise the rbsScope object is the subject.
 									if (RBSUtil.checkSpecialTypes(assc[i].getMember(),dynamicGroupSearchType)) {
-										String s111 = ns.getUnrootedName(assc[i].getMember());
-										values[k].setSubjectName(s111);
+										String subjectName = ns.getUnrootedName(assc[i].getMember());
+										values[k].setSubjectName(subjectName);
 										if ((assc[i].getMember().getObjectType().getName().equals("dynamicGroup")) ||
 										    (RBSUtil.checkIfDynamicGroupAuxExist(assc[i].getMember())))	{
 											isDynamicGroup = true;
@@ -1134,8 +1134,8 @@ public class RBSAssociatedObject
 									}
 									else {
 										// change the subject name to be the rbsScope
-										String s111 = ns.getUnrootedName(scope3.getObjectEntry());
-										values[k].setSubjectName(s111);
+										String subjectName = ns.getUnrootedName(scope3.getObjectEntry());
+										values[k].setSubjectName(subjectName);
 									}
 								}
 								
@@ -1534,12 +1534,12 @@ public class RBSAssociatedObject
 				// identity and only delete the All Attributes Rights from the
 				// Collection if all of them are being removed here.
 				RBSAssociatedObject ao = new RBSAssociatedObject(nsObj);
-				RBSAssociation[] aa1 = ao.getDirectRoleAssociations2();
+				RBSAssociation[] directAssociations = ao.getDirectRoleAssociations2();
 				int countThis = 0;
 				int countAll = 0;
-				if (aa1 != null) {
-					for (int m=0; m<aa1.length; m++) {
-						if (!aa1[m].isRightsSet()) {
+				if (directAssociations != null) {
+					for (int m=0; m<directAssociations.length; m++) {
+						if (!directAssociations[m].isRightsSet()) {
 							countAll++;
 						}
 					}
@@ -1598,8 +1598,8 @@ public class RBSAssociatedObject
 								}
 								else {
 									if (RBSUtil.checkSpecialTypes(assc[i].getMember(),dynamicGroupSearchType)) {
-										String s111 = ns.getUnrootedName(assc[i].getMember());
-										values[k].setSubjectName(s111);
+										String subjectName = ns.getUnrootedName(assc[i].getMember());
+										values[k].setSubjectName(subjectName);
 										if ((assc[i].getMember().getObjectType().getName().equals("dynamicGroup")) ||
 										    (RBSUtil.checkIfDynamicGroupAuxExist(assc[i].getMember())))	{
 											isDynamicGroup = true;
@@ -1808,10 +1808,10 @@ public class RBSAssociatedObject
 										found = true;
 										// have found our rbsTrusteeOf
 										// set the inheritable state and check for the root "."
-										String name22 = nf3.getObject();
+										String trusteeName = nf3.getObject();
 										// A trustee name that both starts and ends with "." stands
 										// for the tree root.
-										if (name22.startsWith(".") && name22.endsWith(".")) {
+										if (trusteeName.startsWith(".") && trusteeName.endsWith(".")) {
 											scopeOE = directOE.getRoot();
 										}
 										else {
