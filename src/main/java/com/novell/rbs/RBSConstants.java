@@ -14,11 +14,11 @@ public final class RBSConstants {
 
     // attributes
     public static final String RBS_ASSIGNED_ROLES = "rbsAssignedRoles";
+    public static final String RBS_OWNED_COLLECTIONS = "rbsOwnedCollections";
     /**
      * The names ending in 2 pair with the names without it. Code picks the 2 form when the
      * object's class is the 2 form, for example rbsOwnedCollections2 for rbsCollection2.
      */
-    public static final String RBS_OWNED_COLLECTIONS = "rbsOwnedCollections";
     public static final String RBS_ASSIGNED_ROLES2 = "rbsAssignedRoles2";
     public static final String RBS_OWNED_COLLECTIONS2 = "rbsOwnedCollections2";
     public static final String RBS_CONTENT = "rbsContent";
@@ -134,33 +134,33 @@ public final class RBSConstants {
     */
 
     // property rights
-	public static final int PROP_RIGHTS_COMPARE = 1;
 	/**
 	 * These are bit flags, combined with OR. For example, Compare, Read and Write give 1|2|4 = 7.
 	 * There is no property right with value 16.
 	 */
+	public static final int PROP_RIGHTS_COMPARE = 1;
 	public static final int PROP_RIGHTS_READ = 2;
 	public static final int PROP_RIGHTS_WRITE = 4;
     public static final int PROP_RIGHTS_ADD_SELF = 8;
     public static final int PROP_RIGHTS_SUPERVISOR = 32;
 
     // object rights
-	public static final int OBJECT_RIGHTS_BROWSE = 1;
 	/**
 	 * These reuse the same low values as the property rights, so keep the two groups apart. For
 	 * example, Browse and Supervisor give 1|16 = 17.
 	 */
+	public static final int OBJECT_RIGHTS_BROWSE = 1;
 	public static final int OBJECT_RIGHTS_CREATE = 2;
 	public static final int OBJECT_RIGHTS_DELETE = 4;
 	public static final int OBJECT_RIGHTS_RENAME = 8;
     public static final int OBJECT_RIGHTS_SUPERVISOR = 16;
 
     // rbs/self provisioning
-	public static final int RIGHTS_INHERITABLE = 64;
     /**
      * These bits sit above both rights groups and are added to them. For example, Supervisor,
      * Inheritable and RBS give 16|64|0x40000000 = 0x40000050.
      */
+	public static final int RIGHTS_INHERITABLE = 64;
     public static final int RIGHTS_RBS =  0x40000000;
     /**
      * As an int this value is negative (Integer.MIN_VALUE). Test for it with a bitwise AND, not a
@@ -170,10 +170,10 @@ public final class RBSConstants {
     public static final int RIGHTS_DYNAMIC = 0x20000000;
 
     // Inheritance Level bits.
-    public static final int LEVEL_INHERIT = 1;
     /**
      * A separate flag set for inheritance level, not rights bits.
      */
+    public static final int LEVEL_INHERIT = 1;
     public static final int LEVEL_RIGHTS_SET = 2;
 
     /*
@@ -229,11 +229,11 @@ public final class RBSConstants {
 	public static final String TYPE_JAR = "Java Jar - Java jar file";
 
 	//Exception types
-	public static final int NAMESPACE_EXCEPTION = 0;
 	/**
 	 * These are int codes, distinct from the TYPE_ROLE and TYPE_OBJECT values, which reuse 0 and
 	 * 1.
 	 */
+	public static final int NAMESPACE_EXCEPTION = 0;
 	public static final int COMPONENT_CREATION_EXCEPTION = 1;
 
 	public static final int INVALID_OBJECT_TYPE_PASSED = 2 ;
